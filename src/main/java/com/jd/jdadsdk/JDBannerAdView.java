@@ -157,7 +157,7 @@ public class JDBannerAdView extends JDAdView {
 					// The view is shown only after the markup finishes rendering, so showSuccess
 					// always follows reqSuccess.
 					show();
-					clickWebView();
+					clickWebView(webView);
 				}
 			});
 		}

@@ -2,6 +2,7 @@ package com.jd.jdadsdk;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageButton;
@@ -99,6 +100,15 @@ public class JDModalAdView extends JDAdView {
 		mImageButton.setLayoutParams(pp);
 		mImageButton.setBackgroundDrawable(AdSdkUtil.loadAssetDrawable(
 				mActivity, "jd_banner_close.png"));
+		mImageButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				hide();
+				if (mListener != null) {
+					mListener.hideClicked();
+				}
+			}
+		});
 		mParentLayout.addView(mWebView);
 		mParentLayout.addView(mImageButton);
 		_dialog = new Dialog(mActivity, android.R.style.Theme_DeviceDefault_Light_Dialog);
@@ -129,7 +139,7 @@ public class JDModalAdView extends JDAdView {
 				public void onPageFinished() {
 					// The dialog opens only after the markup has rendered.
 					show();
-					clickWebView();
+					clickWebView(mWebView);
 				}
 			});
 		}

@@ -1,0 +1,5 @@
+package com.jd.jdadsdk;
+
+public interface JDWebViewLoadingListener {
+	void onPageFinished();
+}

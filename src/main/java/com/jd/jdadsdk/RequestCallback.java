@@ -1,0 +1,7 @@
+package com.jd.jdadsdk;
+
+public interface RequestCallback {
+	void onRequestSuccess(Response resp);
+
+	void onRequestFailed(int code, String msg);
+}
