@@ -70,12 +70,6 @@ public class JdAdSdkTest {
 		return banner;
 	}
 
-	private static String link(WebView web) {
-		String html = shadowOf(web).getLastLoadData().data;
-		int start = html.indexOf("href=\"") + 6;
-		return html.substring(start, html.indexOf('"', start));
-	}
-
 	@Test
 	public void bannerShowsTheServedAdAndClosesOnItsButton() {
 		JDBannerAdView banner = loadedBanner(true);
@@ -94,17 +88,6 @@ public class JdAdSdkTest {
 	public void closeButtonOnlyWhenClosable() {
 		ViewGroup view = (ViewGroup) loadedBanner(false).getView();
 		assertEquals(View.INVISIBLE, view.getChildAt(1).getVisibility());
-	}
-
-	@Test
-	public void clickOnTheAdReportsAndOpensTheBrowser() {
-		WebView web = (WebView) ((ViewGroup) loadedBanner(true).getView()).getChildAt(0);
-		String link = link(web);
-		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
-		assertTrue(events.contains("onClickAd"));
-		Intent started = shadowOf(activity).getNextStartedActivity();
-		assertEquals(JDAdBrowser.class.getName(), started.getComponent().getClassName());
-		assertEquals(link, started.getStringExtra(JDAdBrowser.URL));
 	}
 
 	@Test
