@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.BitmapDrawable;
 import android.text.TextUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class AdSdkUtil {
@@ -33,6 +34,13 @@ public class AdSdkUtil {
 		InputStream is = context.getClass().getResourceAsStream(
 				"/assets/" + assetFileName);
 		BitmapDrawable drawable = new BitmapDrawable(is);
+		if (is != null) {
+			try {
+				is.close();
+			} catch (IOException e) {
+				// The drawable has already been decoded from the stream.
+			}
+		}
 		return drawable;
 	}
 	

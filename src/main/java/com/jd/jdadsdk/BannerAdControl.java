@@ -44,6 +44,11 @@ public class BannerAdControl extends BaseAds {
 
 	@Override
 	protected void requestAd() {
+		// A retry's timer has fired by the time its request runs, so its thread is released here.
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		// reloadCount is never reset, so an instance sends at most two requests, retries included.
 		if(reloadCount  > 1) {
 			return;

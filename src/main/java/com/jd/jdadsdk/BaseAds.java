@@ -4,7 +4,6 @@ import android.app.Activity;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Timer;
 
 /**
  * One kind of ad request: its params, headers, state and the callback that hears the answer.
@@ -62,7 +61,7 @@ public class BaseAds {
 	}
 
 	protected void scheduleRetry() {
-		new Timer(true).schedule(new ReloadTimerTask(this), 0);
+		new ReloadTimerTask(this).run();
 	}
 
 	protected void setStateDefault() {

@@ -181,10 +181,9 @@ public class JDBannerAdView extends JDAdView {
 	@Override
 	protected void hide() {
 		if (mParentLayout != null) {
-			// After hide, mParentLayout is null and getView returns null.
-			mParentLayout.removeAllViews();
+			// The banner stays in place, hidden, so that a later show() can bring it back.
+			mParentLayout.setVisibility(View.GONE);
 			mParentLayout.destroyDrawingCache();
-			mParentLayout = null;			
 		}
 	}
 
@@ -203,7 +202,7 @@ public class JDBannerAdView extends JDAdView {
 	@Override
 	protected void onLoadFailed(int errorCode, String errorString) {
 		super.onLoadFailed(errorCode, errorString);
-		// A failed request removes the banner entirely.
+		// A failed request hides the banner until a retry shows it.
 		hide();
 		if (mListener != null) {
 			mListener.reqFailed(errorCode, errorString);

@@ -26,6 +26,7 @@ public class NativeAdControl extends BaseAds{
 			if (requestCallback != null) {
 				requestCallback.onRequestSuccess(resp);
 			}
+			retryCount = 0;
 			setStateAds();
 		} else {// 请求广告失败
 			if (requestCallback != null) {
@@ -45,7 +46,7 @@ public class NativeAdControl extends BaseAds{
 	protected void requestAd() {
 		// super.requestAd runs before the cap check, so it runs on every call.
 		super.requestAd();
-		// retryCount is never reset, so at most two requests are counted per instance.
+		// retryCount is reset by a success, so a load makes at most two requests, its retry included.
 		if (retryCount > 1) {
 			return;
 		}

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -80,7 +81,7 @@ public class JdAdSdkTest {
 		assertEquals(View.VISIBLE, view.getVisibility());
 		assertEquals(View.VISIBLE, view.getChildAt(1).getVisibility());
 		view.getChildAt(1).performClick();
-		assertNull(banner.getView());
+		assertEquals(View.GONE, view.getVisibility());
 		assertEquals("hideClicked", events.get(2));
 	}
 
@@ -91,14 +92,30 @@ public class JdAdSdkTest {
 	}
 
 	@Test
-	public void failedBannerIsRemovedAndRetriedOnce() {
+	public void failedBannerIsHiddenAndRetriedOnce() {
 		JDBannerAdView banner = new JDBannerAdView(activity, "no-campaign", JDBannerAdView.Banner_320_48);
 		banner.setAdListener(listener);
 		banner.loadAds();
 		Idle.until(() -> events.size() == 2);
 		Idle.pause(300);
 		assertEquals("[reqFailed 204 params error, reqFailed 204 params error]", events.toString());
-		assertNull(banner.getView());
+		assertEquals(View.GONE, banner.getView().getVisibility());
+	}
+
+	@Test
+	public void bannerHiddenByAFailureShowsWhenItsRetrySucceeds() {
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		JDBannerAdView banner = new JDBannerAdView(activity, "jd-tank-banner", JDBannerAdView.Banner_320_48);
+		banner.setAdListener(listener);
+		AdWebView web = (AdWebView) ((ViewGroup) banner.getView()).getChildAt(0);
+		banner.loadAds();
+		shadowOf(cm).setActiveNetworkInfo(network);
+		Idle.until(() -> events.contains("reqSuccess"));
+		shadowOf(web).getWebViewClient().onPageFinished(web, null);
+		assertEquals("[reqFailed 3000 no network, reqSuccess, showSuccess]", events.toString());
+		assertEquals(View.VISIBLE, banner.getView().getVisibility());
 	}
 
 	@Test
@@ -179,7 +196,7 @@ public class JdAdSdkTest {
 	}
 
 	@Test
-	public void nativeControlReportsSuccessOrNetworkErrorAndRequestsAtMostTwice() {
+	public void nativeControlReportsSuccessOrNetworkErrorAndRetriesAFailureOnce() {
 		List<String> results = new ArrayList<String>();
 		for (String appid : new String[] {"jd-tank-banner", "no-campaign"}) {
 			Map<String, Object> params = new HashMap<String, Object>();
@@ -197,12 +214,16 @@ public class JdAdSdkTest {
 					results.add(code + " " + msg);
 				}
 			};
-			control.requestAd();
-			int expected = results.size() + (appid.equals("no-campaign") ? 2 : 1);
-			Idle.until(() -> results.size() == expected);
+			// A success frees the control for later loads; a failure is retried once.
+			int loads = appid.equals("no-campaign") ? 1 : 3;
+			for (int load = 0; load < loads; load++) {
+				control.requestAd();
+				int expected = results.size() + (appid.equals("no-campaign") ? 2 : 1);
+				Idle.until(() -> results.size() == expected);
+			}
 			Idle.pause(300);
 		}
-		assertEquals("[success, 204 network error, 204 network error]", results.toString());
+		assertEquals("[success, success, success, 204 network error, 204 network error]", results.toString());
 	}
 
 	@Test
