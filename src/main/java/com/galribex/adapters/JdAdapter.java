@@ -53,7 +53,7 @@ public class JdAdapter extends AdViewAdapter {
 
 		// ration.key is the id passed to the SDK, while key (suffixKey) only locates the host
 		// view.
-		banner = new JDBannerAdView(activity, ((Ration) ration).key, "320x48");
+		banner = new JDBannerAdView(activity, ration.key, "320x48");
 
 		banner.setClosable(false);
 		banner.setAdListener(new AdListener(){

@@ -48,7 +48,7 @@ public class MediaVAdapter extends AdViewAdapter {
 		}
 		Qhad.setLogSwitch(activity,true);
 		// The SDK attaches the banner to the host view itself, so no addSubView call follows.
-		this.bannerAd = Qhad.showBanner(manager.getView(manager, key),activity, ((Ration) ration).key, false);
+		this.bannerAd = Qhad.showBanner(manager.getView(manager, key),activity, ration.key, false);
 		
 		this.bannerAd.setAdEventListener(new IQhAdEventListener(){
 

@@ -26,9 +26,9 @@ public class JDDownloadTask extends AsyncTask{
 			String url = string[1];
 		} else {
 			AdLog.debug("");
-			return new Boolean(false);
+			return false;
 		}
-		return new Boolean(true);
+		return true;
 	}
 	
 	protected void onResult(Boolean bool) {
