@@ -89,14 +89,12 @@ public class DeviceUtil {
             case TelephonyManager.NETWORK_TYPE_GPRS:
 
             case TelephonyManager.NETWORK_TYPE_1xRTT:
-            case 11:
-                // 11---------TelephonyManager.NETWORK_TYPE_IDEN
+            case TelephonyManager.NETWORK_TYPE_IDEN:
                 return NetworkType.Net_2G;// 2G
 
             // ----------------------------
             // 3G
-            case 14:
-                // 14--------------TelephonyManager.NETWORK_TYPE_EHRPD
+            case TelephonyManager.NETWORK_TYPE_EHRPD:
             case TelephonyManager.NETWORK_TYPE_EVDO_A:
             case TelephonyManager.NETWORK_TYPE_EVDO_0:
             case TelephonyManager.NETWORK_TYPE_EVDO_B:
@@ -110,8 +108,7 @@ public class DeviceUtil {
 
             case TelephonyManager.NETWORK_TYPE_HSPAP:
                 return NetworkType.Net_3G;// 3G
-            case 13:
-                // 13-------------TelephonyManager.NETWORK_TYPE_LTE
+            case TelephonyManager.NETWORK_TYPE_LTE:
                 return NetworkType.Net_4G;// LTE
             case TelephonyManager.NETWORK_TYPE_UNKNOWN:
             default:
@@ -347,7 +344,7 @@ public class DeviceUtil {
     public static int getScreenHeight(Context context) {
         // Not cached: the value is re-read on every call, so it follows rotation. With a null
         // display this returns the last value seen, or 0 if there is none.
-        WindowManager windowManager = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         if (display != null) {
             screenHeight = display.getHeight();
@@ -358,7 +355,7 @@ public class DeviceUtil {
     public static int getScreenWidth(Context context) {
         // Same as the height: re-read on each call, with the last value or 0 kept when there is no
         // display.
-        WindowManager windowManager = (WindowManager) context.getSystemService(context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         Display display = windowManager.getDefaultDisplay();
         if (display != null) {
             screenWidth = display.getWidth();
