@@ -31,7 +31,7 @@ public class Tank extends Cocos2dxActivity implements AdViewInterface,KyUpdateIn
 {
 	public static Tank actInstance;
 	private static AdViewLayout adViewLayout;
-	static int mIsAdExsit = 0;
+	static int mIsAdExist = 0;
 	static int mLeft = 60;
 	static int mTop = 0;
 	/**
@@ -80,7 +80,7 @@ public class Tank extends Cocos2dxActivity implements AdViewInterface,KyUpdateIn
 	 * This only hides the banner and never detaches it. It does nothing before the first addView.
 	 */
 	public void removeAd(){
-		if(mIsAdExsit!= 0)
+		if(mIsAdExist!= 0)
 			adViewLayout.setVisibility(View.INVISIBLE);
 	}
 	public static void openURL() {
@@ -93,14 +93,14 @@ public class Tank extends Cocos2dxActivity implements AdViewInterface,KyUpdateIn
 	 * Later calls reuse it, make it visible and reapply the margin.
 	 */
 	public void addView(int type){
-		if(mIsAdExsit == 1){
+		if(mIsAdExist == 1){
 			adViewLayout.setVisibility(View.VISIBLE);
 			LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 			layoutParams.setMargins(mLeft, 0, 0, 0);
 			adViewLayout.setLayoutParams(layoutParams);
 		}
 		else{
-			mIsAdExsit = 1;
+			mIsAdExist = 1;
 			AdViewTargeting.setSwitcherMode(AdViewTargeting.SwitcherMode.DEFAULT);
 			adViewLayout = new AdViewLayout(this, "YOUR_ADVIEW_SDK_KEY");
 			adViewLayout.setAdViewInterface(this);

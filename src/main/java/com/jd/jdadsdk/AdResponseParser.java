@@ -22,8 +22,8 @@ public class AdResponseParser {
 				// JSONException, which is caught and leaves adMarkup null.
 				JSONObject seatbid = (JSONObject) json.get("seatbid");
 				JSONArray bid = (JSONArray) seatbid.get("bid");
-				JSONObject json2 = (JSONObject) bid.get(0);
-				adMarkup = json2.get("adm").toString();
+				JSONObject firstBid = (JSONObject) bid.get(0);
+				adMarkup = firstBid.get("adm").toString();
 
 			} catch (JSONException e) {
 				AdLog.error("Error when parsing JSon response");

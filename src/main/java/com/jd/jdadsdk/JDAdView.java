@@ -39,7 +39,7 @@ public abstract class JDAdView {
 		params.put(BaseAds.AdParamKey.VersionName, DeviceUtil.getVersionName(mActivity));
 		params.put(BaseAds.AdParamKey.VersionCode, DeviceUtil.getVersionCode(mActivity));
 		params.put(BaseAds.AdParamKey.UserAgent, DeviceUtil.getUserAgent(mActivity));
-		params.put(BaseAds.AdParamKey.DeviceId, DeviceUtil.getDeviceId2(mActivity));
+		params.put(BaseAds.AdParamKey.DeviceId, DeviceUtil.getDeviceId(mActivity));
 		params.put(BaseAds.AdParamKey.AndroidId, DeviceUtil.getAndroidId(mActivity));
 		params.put(BaseAds.AdParamKey.OsVersion, DeviceUtil.getOsVersion(mActivity));
 		params.put(BaseAds.AdParamKey.Brand, DeviceUtil.getBrand(mActivity));

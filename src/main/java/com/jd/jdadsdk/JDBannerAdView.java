@@ -54,10 +54,10 @@ public class JDBannerAdView extends JDAdView {
 		super(activity, appid);
 		AdSdkUtil.init(activity.getApplication());
 		_adSize = adSize;
-		// initView must run before rigisterListener, because the listener attaches to the web view
+		// initView must run before registerListener, because the listener attaches to the web view
 		// created there and is skipped without error while that view is null.
 		initView();
-		rigisterListener();
+		registerListener();
 	}
 	
 	/**
@@ -149,7 +149,7 @@ public class JDBannerAdView extends JDAdView {
 		return mParentLayout;
 	}	
 		
-	private void rigisterListener() {
+	private void registerListener() {
 		if (webView != null) {
 			webView.setLoadingListener(new JDWebViewLoadingListener() {
 				@Override

@@ -51,7 +51,7 @@ public class JDModalAdView extends JDAdView {
 		AdSdkUtil.init(activity.getApplication());
 		_adSize = adSize;
 		initView();
-		rigisterListener();
+		registerListener();
 	}
 
 	@Override
@@ -92,12 +92,12 @@ public class JDModalAdView extends JDAdView {
 		mImageButton = new ImageButton(mActivity);
 
 		// A 20 dip close button with 8 dip margins. At density 1.5 that is 30 px, inset 12 px.
-		RelativeLayout.LayoutParams pp = new RelativeLayout.LayoutParams((int) (CLOSE_BT_WIDTH * DeviceUtil
+		RelativeLayout.LayoutParams imageLp = new RelativeLayout.LayoutParams((int) (CLOSE_BT_WIDTH * DeviceUtil
 				.getScreenDensity(mActivity)),(int) (CLOSE_BT_WIDTH * DeviceUtil.getScreenDensity(mActivity)));
-		pp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-		pp.topMargin = (int) (8 * DeviceUtil.getScreenDensity(mActivity));
-		pp.rightMargin = (int) (8 * DeviceUtil.getScreenDensity(mActivity));
-		mImageButton.setLayoutParams(pp);
+		imageLp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		imageLp.topMargin = (int) (8 * DeviceUtil.getScreenDensity(mActivity));
+		imageLp.rightMargin = (int) (8 * DeviceUtil.getScreenDensity(mActivity));
+		mImageButton.setLayoutParams(imageLp);
 		mImageButton.setBackgroundDrawable(AdSdkUtil.loadAssetDrawable(
 				mActivity, "jd_banner_close.png"));
 		mImageButton.setOnClickListener(new View.OnClickListener() {
@@ -131,7 +131,7 @@ public class JDModalAdView extends JDAdView {
 	}
 
 	
-	private void rigisterListener() {
+	private void registerListener() {
 		if (mWebView != null) {
 			mWebView.setLoadingListener(new JDWebViewLoadingListener() {
 				

@@ -43,7 +43,7 @@ public class DeviceUtil {
      * Returns null only for a null context. Wi-Fi is checked first, so a device connected to both
      * reports Net_Wifi.
      */
-    public static NetworkType getNetworkType2(Context context) {
+    public static NetworkType getNetworkType(Context context) {
         NetworkType type = null;
         if (context == null) {
             return type;
@@ -122,7 +122,7 @@ public class DeviceUtil {
     public static String getNetworkTypeName(Context context) {
         String type = "unknow";
 
-        NetworkType ntType = getNetworkType2(context);
+        NetworkType ntType = getNetworkType(context);
         if (ntType == NetworkType.Net_2G) {
             type = "2G";
         } else if (ntType == NetworkType.Net_3G) {
@@ -232,7 +232,7 @@ public class DeviceUtil {
      * On exception this returns "" without caching it. A null id is cached as null and looked up
      * again on the next call.
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         try {
             if (TextUtils.isEmpty(deviceId)) {
                 TelephonyManager tm = (TelephonyManager) context

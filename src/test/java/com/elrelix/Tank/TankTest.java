@@ -55,7 +55,7 @@ public class TankTest {
 		server = new StandInServer("stubs/standin.properties");
 		server.pointAt();
 		// A new process: no banner yet.
-		ReflectionHelpers.setStaticField(Tank.class, "mIsAdExsit", 0);
+		ReflectionHelpers.setStaticField(Tank.class, "mIsAdExist", 0);
 		ReflectionHelpers.setStaticField(Tank.class, "mLeft", 60);
 		ReflectionHelpers.setStaticField(Tank.class, "adViewLayout", null);
 	}
